@@ -1,6 +1,5 @@
-// Stand-in for the controlP5 GUI library (no registry reached here serves it), written from
-// HoratioConfigUtil's calls: it draws the controls after the sketch's draw(), takes the mouse
-// and the keyboard, and calls the sketch's handlers and controlEvent(ControlEvent).
+// Stand-in for controlP5 (served by no registry reached here): draws the controls after the
+// sketch's draw(), takes mouse and keys, and calls the sketch's handlers and controlEvent.
 package controlP5;
 
 import java.lang.reflect.InvocationTargetException;
@@ -47,7 +46,7 @@ public class ControlP5 {
     return button;
   }
 
-  // Calls the sketch's method named like the controller, if it has one, then controlEvent.
+  // The sketch's method named like the controller, if it has one, then controlEvent.
   void broadcast(Controller controller) {
     invoke(controller.name, int.class, (int) controller.value);
     invoke("controlEvent", ControlEvent.class, new ControlEvent(controller));

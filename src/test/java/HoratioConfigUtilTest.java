@@ -29,7 +29,9 @@ public class HoratioConfigUtilTest {
 
   void frames(int count) throws Exception {
     int end = sketch.frameCount + count;
+    long deadline = System.currentTimeMillis() + 15000;
     while (sketch.frameCount < end) {
+      assertTrue("the sketch stopped drawing", System.currentTimeMillis() < deadline);
       Thread.sleep(10);
     }
   }
@@ -58,21 +60,18 @@ public class HoratioConfigUtilTest {
     click(x, 20 + (index - Math.min(index, Math.max(0, size - 5))) * itemHeight + itemHeight / 2);
   }
 
-  void assertCadence(String on1, String off1, String on2, String off2, String freq) {
-    assertEquals(on1, sketch.On1_text.getText());
-    assertEquals(off1, sketch.Off1_text.getText());
-    assertEquals(on2, sketch.On2_text.getText());
-    assertEquals(off2, sketch.Off2_text.getText());
-    assertEquals(freq, sketch.Freq_text.getText());
+  String cadence() {
+    return sketch.On1_text.getText() + " " + sketch.Off1_text.getText() + " " + sketch.On2_text.getText()
+        + " " + sketch.Off2_text.getText() + " " + sketch.Freq_text.getText();
   }
 
   @Test
   public void pickingPresetFillsCadence() throws Exception {
-    assertCadence("2000", "4000", "2000", "4000", "20");
+    assertEquals("2000 4000 2000 4000 20", cadence());
     pick(60, 15, 1, sketch.codes.length);
-    assertCadence("400", "200", "400", "2000", "25");
+    assertEquals("400 200 400 2000 25", cadence());
     pick(60, 15, 6, sketch.codes.length);
-    assertCadence("1000", "2000", "1000", "2000", "16");
+    assertEquals("1000 2000 1000 2000 16", cadence());
   }
 
   @Test
@@ -91,5 +90,19 @@ public class HoratioConfigUtilTest {
     click(30, 210);
     assertTrue(sketch.MIDI_Enable.getState());
     assertFalse(sketch.DMX_Enable.getState());
+  }
+
+  @Test
+  public void testRingerPlaysCadenceToEnd() throws Exception {
+    type(50, 110, "\b\b\b\b300");
+    type(130, 110, "\b\b\b\b200");
+    type(210, 110, "\b\b\b\b300");
+    type(290, 110, "\b\b\b\b200");
+    long started = System.currentTimeMillis();
+    click(290, 160);
+    assertTrue(System.currentTimeMillis() - started >= 1000);
+    assertFalse(sketch.go);
+    assertFalse(sketch.ringloop.isPlaying());
+    assertEquals(0, sketch.end.position());
   }
 }
