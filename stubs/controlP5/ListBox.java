@@ -1,5 +1,5 @@
-// Stand-in for controlP5's ListBox: a captioned list; a clicked item's value becomes the list's
-// value and reaches the sketch as a group event; a list longer than its height scrolls with the wheel.
+// Stand-in for controlP5's ListBox: a clicked item's value reaches the sketch as a group event;
+// a list longer than its height scrolls with the wheel.
 package controlP5;
 
 import java.util.ArrayList;

@@ -1,24 +1,43 @@
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.Arrays;
+
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import processing.core.PApplet;
 import processing.event.KeyEvent;
 import processing.event.MouseEvent;
+import processing.serial.Serial;
 
-// Starts the sketch as the program does and clicks and types at the controls' places.
+// Starts the ringer stand-in, then the sketch, and clicks and types at the controls' places.
 public class HoratioConfigUtilTest {
+  static Process ringer;
+  static BufferedReader ringerLines;
   HoratioConfigUtil sketch;
+
+  @BeforeClass
+  public static void startRinger() throws Exception {
+    ringer = new ProcessBuilder("python3", "stubs/horatio_device.py", "/dev/ttyUSB9").start();
+    ringerLines = new BufferedReader(new InputStreamReader(ringer.getInputStream()));
+    ringerLines.readLine();
+  }
+
+  @AfterClass
+  public static void stopRinger() {
+    ringer.destroy();
+  }
 
   @Before
   public void start() throws Exception {
     sketch = new HoratioConfigUtil();
     PApplet.runSketch(new String[] { "HoratioConfigUtil" }, sketch);
-    while (sketch.frameCount < 2) {
-      Thread.sleep(20);
-    }
+    frames(2);
   }
 
   @After
@@ -70,7 +89,7 @@ public class HoratioConfigUtilTest {
     assertEquals("2000 4000 2000 4000 20", cadence());
     pick(60, 15, 1, sketch.codes.length);
     assertEquals("400 200 400 2000 25", cadence());
-    pick(60, 15, 6, sketch.codes.length);
+    pick(60, 15, 5, sketch.codes.length);
     assertEquals("1000 2000 1000 2000 16", cadence());
   }
 
@@ -105,5 +124,29 @@ public class HoratioConfigUtilTest {
     // Not ringloop.isPlaying(): Minim's stream thread can undo pause() as it loops back,
     // which with the null sound output it does all the time.
     assertEquals(0, sketch.end.position());
+  }
+
+  String update() throws Exception {
+    pick(220, 13, Arrays.asList(Serial.list()).indexOf("/dev/ttyUSB9"), Serial.list().length);
+    click(170, 330);
+    return ringerLines.ready() ? ringerLines.readLine() : "no frame";
+  }
+
+  @Test
+  public void updateSendsDefaults() throws Exception {
+    assertEquals("On1=2000 Off1=4000 On2=2000 Off2=4000 Freq=20 LED=0 Button=0 Mode=0 Channel=1 Note=60 DMX=500 Threshold=127",
+        update());
+  }
+
+  @Test
+  public void updateSendsFrequencyFlagsAndDmx() throws Exception {
+    pick(60, 15, 1, sketch.codes.length);
+    click(110, 160);
+    click(190, 160);
+    click(150, 210);
+    click(270, 210);
+    type(290, 250, "\b\b\b700");
+    assertEquals("On1=400 Off1=200 On2=400 Off2=2000 Freq=25 LED=1 Button=1 Mode=2 Channel=1 Note=60 DMX=700 Threshold=127",
+        update());
   }
 }
