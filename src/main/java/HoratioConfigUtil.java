@@ -25,7 +25,7 @@ public class HoratioConfigUtil extends PApplet {
   Textfield     MIDI_device, MIDI_note; 
   Textfield     DMX_address, DMX_threshold;
   Button        download, test;
-  ListBox       l, listports;
+  ListBox       listcountries, listports;
   int           serialPort;
   CountryCode[] codes;
   String[]      temp;
@@ -89,10 +89,10 @@ public class HoratioConfigUtil extends PApplet {
     test = controlP5.addButton("TestRing", 0.0f, 260, 150, 60, 20);
     test.captionLabel().set("Test Ringer");
 
-    l = controlP5.addListBox("countries", 20, 20, 140, 75);
-    l.setItemHeight(15);
-    l.setBarHeight(15);
-    l.captionLabel().set("Preset Ringtones");
+    listcountries = controlP5.addListBox("countries", 20, 20, 140, 75);
+    listcountries.setItemHeight(15);
+    listcountries.setBarHeight(15);
+    listcountries.captionLabel().set("Preset Ringtones");
     addCountries();
 
     MIDI_Enable = controlP5.addToggle("MIDIE", false, 20.0f, 200.0f, 20, 20);
@@ -158,7 +158,7 @@ public class HoratioConfigUtil extends PApplet {
 
   public void addCountries() {
     for (int i=0; i<codes.length; i++) {
-      l.addItem(codes[i].Name, i);
+      listcountries.addItem(codes[i].Name, i);
     }
   }
 
