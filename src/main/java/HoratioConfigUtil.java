@@ -80,13 +80,13 @@ public class HoratioConfigUtil extends PApplet {
     Freq_text.setAutoClear(false);
     Freq_text.setValue("20");
 
-    Freq_override = controlP5.addToggle("FreqOver", true, 100.0f, 150.0f, 20, 20);
+    Freq_override = controlP5.addToggle("FreqOver", true, 100, 150, 20, 20);
     Freq_override.captionLabel().set("Override Freq");
 
-    Disable_LED = controlP5.addToggle("DisableLED", false, 180.0f, 150.0f, 20, 20);
+    Disable_LED = controlP5.addToggle("DisableLED", false, 180, 150, 20, 20);
     Disable_LED.captionLabel().set("Disable LED");
 
-    test = controlP5.addButton("TestRing", 0.0f, 260, 150, 60, 20);
+    test = controlP5.addButton("TestRing", 0, 260, 150, 60, 20);
     test.captionLabel().set("Test Ringer");
 
     listcountries = controlP5.addListBox("countries", 20, 20, 140, 75);
@@ -95,10 +95,10 @@ public class HoratioConfigUtil extends PApplet {
     listcountries.captionLabel().set("Preset Ringtones");
     addCountries();
 
-    MIDI_Enable = controlP5.addToggle("MIDIE", false, 20.0f, 200.0f, 20, 20);
+    MIDI_Enable = controlP5.addToggle("MIDIE", false, 20, 200, 20, 20);
     MIDI_Enable.captionLabel().set("Enable MIDI");
     
-    MIDI_Disable_Button = controlP5.addToggle("MIDIDB", false, 140.0f, 200.0f, 20, 20);
+    MIDI_Disable_Button = controlP5.addToggle("MIDIDB", false, 140, 200, 20, 20);
     MIDI_Disable_Button.captionLabel().set("Disable Button");
     
     MIDI_device = controlP5.addTextfield("MIDID", 20, 240, 60, 20);
@@ -109,7 +109,7 @@ public class HoratioConfigUtil extends PApplet {
     MIDI_note.captionLabel().set("MIDI Note");
     MIDI_note.setValue("60");
 
-    DMX_Enable = controlP5.addToggle("DMXE", false, 260.0f, 200.0f, 20, 20);
+    DMX_Enable = controlP5.addToggle("DMXE", false, 260, 200, 20, 20);
     DMX_Enable.captionLabel().set("Enable DMX");
     
     DMX_address = controlP5.addTextfield("DMXA", 260, 240, 60, 20);
@@ -120,7 +120,7 @@ public class HoratioConfigUtil extends PApplet {
     DMX_threshold.captionLabel().set("DMX Threshold");
     DMX_threshold.setValue("127");
 
-    download = controlP5.addButton("Update", 0.0f, 140, 320, 60, 20);
+    download = controlP5.addButton("Update", 0, 140, 320, 60, 20);
   }
   
   public void MIDIE(int value) {
