@@ -22,7 +22,7 @@ public class HoratioConfigUtil extends PApplet {
   public boolean go = false;
   Textfield     On1_text, On2_text, Off1_text, Off2_text, Freq_text;
   Toggle        Freq_override, Disable_LED, MIDI_Enable, MIDI_Disable_Button, DMX_Enable, DMX_Disable_Button;
-  Textfield     MIDI_device, MIDI_note; 
+  Textfield     MIDI_channel, MIDI_note; 
   Textfield     DMX_address, DMX_threshold;
   Button        download, test;
   ListBox       listcountries, listports;
@@ -101,9 +101,9 @@ public class HoratioConfigUtil extends PApplet {
     MIDI_Disable_Button = controlP5.addToggle("MIDIDB", false, 140, 200, 20, 20);
     MIDI_Disable_Button.captionLabel().set("Disable Button");
     
-    MIDI_device = controlP5.addTextfield("MIDID", 20, 240, 60, 20);
-    MIDI_device.captionLabel().set("MIDI Channel");
-    MIDI_device.setValue("1");
+    MIDI_channel = controlP5.addTextfield("MIDID", 20, 240, 60, 20);
+    MIDI_channel.captionLabel().set("MIDI Channel");
+    MIDI_channel.setValue("1");
     
     MIDI_note = controlP5.addTextfield("MIDIN", 20, 280, 60, 20);
     MIDI_note.captionLabel().set("MIDI Note");
@@ -254,7 +254,7 @@ public class HoratioConfigUtil extends PApplet {
       else {
         myPort.write(0); 
       }
-      byte midiChannel = parseByte(parseInt(MIDI_device.getText()));
+      byte midiChannel = parseByte(parseInt(MIDI_channel.getText()));
       myPort.write(midiChannel);
       byte midiNote = parseByte(parseInt(MIDI_note.getText()));
       myPort.write(midiNote);
